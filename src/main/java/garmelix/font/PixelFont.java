@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import garmelix.Main2;
 import garmelix.ResourceLoader;
-import garmelix.game.screen.GameScreen;
+import garmelix.game.ui.GameScreen;
 import garmelix.net.NetClient;
 
 public final class PixelFont {
@@ -59,7 +59,7 @@ public final class PixelFont {
 					ResourceLoader.loadImage(loadFile+"_"+(i+1)+".png");
 			
 			//calculate line height
-			lineHeight= GameScreen.imageWidth(pages[0])-1;
+			lineHeight= GameScreen.imageHeight(pages[0])-1;
 		} catch (Exception e) { 
 			// If loading fails, the fields stay null and lineHeight stays 0. charWidth and
 			// drawChar then catch the errors and return 0.
