@@ -68,5 +68,6 @@ public class PixelFontTest {
         assertArrayEquals(new int[]{10, 20, 10 + w - 1, 31}, litBox("AB", 10, 20, Graphics.LEFT | Graphics.TOP));
         assertArrayEquals(new int[]{50 - w / 2, 18, 50 - w / 2 + w - 1, 29}, litBox("AB", 50, 30, Graphics.HCENTER | Graphics.BOTTOM));
         assertArrayEquals(new int[]{90 - w, 24, 89, 35}, litBox("AB", 90, 30, Graphics.RIGHT | Graphics.VCENTER));
+        assertArrayEquals(litBox(" ", 10, 20, Graphics.LEFT | Graphics.TOP), litBox("\u0100", 10, 20, Graphics.LEFT | Graphics.TOP));
     }
 }
