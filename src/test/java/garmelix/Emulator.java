@@ -1,8 +1,8 @@
 package garmelix;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
@@ -74,10 +74,6 @@ public final class Emulator {
                 display().commandAction(command, current());
         }
         settle();
-    }
-
-    public static int keyOf(int gameAction) {
-        return GameScreen.canvas.getKeyCode(gameAction);
     }
 
     public static void tap(int x, int y) throws InterruptedException {

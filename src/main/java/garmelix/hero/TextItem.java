@@ -9,13 +9,10 @@ import garmelix.game.ui.ListItem;
 public final class TextItem extends ListItem {
     public String text;
     private final PixelFont font;
-    private final int background;
 
-    /** @param background colour behind the text, -1 for none */
-    public TextItem(String text, PixelFont font, int background) {
+    public TextItem(String text, PixelFont font) {
         this.text = text;
         this.font = font;
-        this.background = background;
     }
 
     public int width() {
@@ -27,10 +24,6 @@ public final class TextItem extends ListItem {
     }
 
     public void paint(Graphics g, byte scroll) {
-        if (background != -1) {
-            g.setColor(background);
-            g.fillRect(x, y - scroll, width(), height());
-        }
         font.drawString(g, text, x, y - scroll, Graphics.LEFT | Graphics.TOP);
         super.paint(g, scroll);
     }

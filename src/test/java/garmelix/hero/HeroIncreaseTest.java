@@ -48,7 +48,7 @@ public class HeroIncreaseTest {
 
     private static void press(int... gameActions) throws InterruptedException {
         for (int action : gameActions)
-            Emulator.press(Emulator.keyOf(action));
+            Emulator.press(GameScreen.canvas.getKeyCode(action));
     }
 
     /** Presses the game actions in edit mode, which the left soft key toggles. */

@@ -15,7 +15,7 @@ public abstract class ListItem {
 
     public abstract int height();
 
-    /** Paints the highlight frame, if any; subclasses paint themselves first. */
+    /** Paints the highlight frame, if any, scroll pixels up; subclasses paint themselves first. */
     public void paint(Graphics g, byte scroll) {
         g.setColor(highlightColor);
         for (int i = 1; i <= highlightThickness; i++)

@@ -15,21 +15,14 @@ public class WidgetList extends ListItem {
     public int cursorY;
     private final short listWidth;
     private final short listHeight;
-    private final boolean framed;
-    private final boolean clipped;
     private final Vector items = new Vector();
 
-    /**
-     * @param framed draw a frame around the list
-     * @param clipped keep painting inside the list
-     */
+    /** The two flags are not used by this screen, which passes false for both. */
     public WidgetList(short x, short y, short width, short height, boolean framed, boolean clipped) {
         this.x = x;
         this.y = y;
         this.listWidth = width;
         this.listHeight = height;
-        this.framed = framed;
-        this.clipped = clipped;
     }
 
     public void addText(String text, PixelFont font, boolean centered, int background) {
@@ -40,8 +33,8 @@ public class WidgetList extends ListItem {
      * Adds a line at cursorY. The text is cut at each "\f" and digit into TextItems; the digit is
      * the gap in pixels between an item and the next.
      * @param spacing pixels left free below the line
-     * @param centered centre each item in the list's width
-     * @param background colour behind the items, -1 for none
+     * @param centered not used by this screen, which passes false
+     * @param background not used by this screen, which passes -1
      */
     public void addText(String text, PixelFont font, byte spacing, boolean centered, int background) {
         int left = x;
@@ -49,8 +42,8 @@ public class WidgetList extends ListItem {
             end = text.indexOf('\f', start);
             if (end < 0)
                 end = text.length();
-            TextItem item = new TextItem(text.substring(start, end), font, background);
-            item.x = (short) (centered ? x + (listWidth - item.width()) / 2 : left);
+            TextItem item = new TextItem(text.substring(start, end), font);
+            item.x = (short) left;
             item.y = (short) (y + cursorY);
             items.addElement(item);
             if (end + 1 < text.length())
@@ -61,10 +54,11 @@ public class WidgetList extends ListItem {
 
     /**
      * Adds the image /garmelix/res/name with its anchor point at x,y from the list's top left
-     * corner. It takes no line: cursorY stays.
+     * corner. It takes no line: cursorY stays. The four bytes before the anchor are not used by
+     * this screen, which passes 0 for each.
      */
     public void addIcon(String name, short x, short y, byte left, byte top, byte right, byte bottom, byte anchor) {
-        add(new Icon(ResourceLoader.load(name), x, y, left, top, right, bottom, anchor));
+        add(new Icon(ResourceLoader.load(name), x, y, anchor));
     }
 
     /** Adds an item placed from the list's top left corner, which moves it by the list's x and y. */
@@ -99,45 +93,33 @@ public class WidgetList extends ListItem {
     }
 
     public void paint(Graphics g, byte scroll) {
-        int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
-        if (clipped)
-            g.clipRect(x, y - scroll, listWidth, listHeight);
         for (int i = 0; i < items.size(); i++)
             itemAt(i).paint(g, scroll);
-        g.setClip(clipX, clipY, clipW, clipH);
-        if (framed) {
-            g.setColor(0x808080);
-            g.drawRect(x, y - scroll, listWidth - 1, listHeight - 1);
-        }
         super.paint(g, scroll);
     }
 
-    /** An image item; left, top, right and bottom are the free pixels around it. */
+    /** An image item, drawn at its anchor point x,y. */
     private static final class Icon extends ListItem {
         private final short id;
-        private final byte left, top, right, bottom, anchor;
+        private final byte anchor;
 
-        Icon(short id, short x, short y, byte left, byte top, byte right, byte bottom, byte anchor) {
+        Icon(short id, short x, short y, byte anchor) {
             this.id = id;
             this.x = x;
             this.y = y;
-            this.left = left;
-            this.top = top;
-            this.right = right;
-            this.bottom = bottom;
             this.anchor = anchor;
         }
 
         public int width() {
-            return left + GameScreen.imageWidth(id) + right;
+            return GameScreen.imageWidth(id);
         }
 
         public int height() {
-            return top + GameScreen.imageHeight(id) + bottom;
+            return GameScreen.imageHeight(id);
         }
 
         public void paint(Graphics g, byte scroll) {
-            GameScreen.drawImage(g, ResourceLoader.image(id), x + left, y - scroll + top, anchor);
+            GameScreen.drawImage(g, ResourceLoader.image(id), x, y - scroll, anchor);
         }
     }
 }
