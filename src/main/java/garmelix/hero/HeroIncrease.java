@@ -163,9 +163,8 @@ public final class HeroIncrease extends HeroScreen {
         String string;
         if (!this.editing) {
             if (GameScreen.canvas.getGameAction(key) == 6) {
-                // Down moves one row, three items, and wraps to row 0 at the end. selectRow
-                // ignores targets past the list.
-                if (this.selectedIndex < this.values.length << 1) {
+                // Down moves one row, three items, and wraps to row 0 from the last row.
+                if (this.selectedIndex < 3 * (this.values.length - 1)) {
                     this.selectRow((byte) (this.selectedIndex + 3));
                 } else {
                     this.selectRow((byte) 0);
@@ -238,7 +237,7 @@ public final class HeroIncrease extends HeroScreen {
                                         textItem.text = string;
                                         break;
                                     }
-                                    string = this.bonusLabels[bonus][1];
+                                    string = this.bonusValues[bonus][1] == 0 ? "" : this.bonusLabels[bonus][1];
                                     textItem.text = string;
                                     break;
                                 }

@@ -75,6 +75,16 @@ public class HeroIncreaseTest {
         assertEquals(0, selected(screen));
         press(UP);
         assertEquals(9, selected(screen));
+        // with two heroes Down wraps from the second row
+        HeroCatalog.Entry[] heroes = HeroCatalog.current.heroes;
+        HeroCatalog.current.heroes = new HeroCatalog.Entry[]{heroes[0], heroes[1]};
+        try {
+            screen = show(new HeroIncrease(3));
+            press(DOWN, DOWN);
+            assertEquals(0, selected(screen));
+        } finally {
+            HeroCatalog.current.heroes = heroes;
+        }
     }
 
     @Test
