@@ -1,5 +1,6 @@
 package garmelix.hero;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import garmelix.ResourceLoader;
@@ -75,11 +76,11 @@ public final class HeroIncrease extends HeroScreen {
         mainPanel.addText(StringTable.get(134)
                 + ":"
                 + "    " + "\f" + '4' + freeText + " / " + totalText, Fonts.body, false, -1);
-        mainPanel.addIcon("separator.png",
+        mainPanel.addIcon(HeroScreen.SEPARATOR,
                 (short) (mainPanel.width() / 2),
                 (short) (mainPanel.cursorY + 4 * GameScreen.imageHeight(ResourceLoader.load(HeroScreen.SEPARATOR))),
                 (byte) 0, (byte) 0, (byte) 0, (byte) 0,
-                (byte) 3);
+                (byte) (Graphics.HCENTER | Graphics.VCENTER));
 
         mainPanel.cursorY += 5 * GameScreen.imageHeight(ResourceLoader.load(HeroScreen.SEPARATOR));
         statList = new WidgetList((short) 16, (short) mainPanel.cursorY,
@@ -115,11 +116,11 @@ public final class HeroIncrease extends HeroScreen {
         mainPanel.cursorY += statList.cursorY + 2;
         bonusValues = new short[HeroCatalog.current.skills.length][2];
         bonusLabels = new String[HeroCatalog.current.skills.length][2];
-        mainPanel.addIcon("separator.png",
+        mainPanel.addIcon(HeroScreen.SEPARATOR,
                 (short) (mainPanel.width() / 2),
                 (short) (mainPanel.cursorY + GameScreen.imageHeight(ResourceLoader.load(HeroScreen.SEPARATOR)) * 2),
                 (byte) 0, (byte) 0, (byte) 0, (byte) 0,
-                (byte) 3);
+                (byte) (Graphics.HCENTER | Graphics.VCENTER));
         mainPanel.cursorY += 5 * GameScreen.imageHeight(ResourceLoader.load(HeroScreen.SEPARATOR));
         mainPanel.addText(StringTable.get(104) + ":", Fonts.body, false, -1);
         bonusList = new WidgetList((short) 16, (short) mainPanel.cursorY,
@@ -162,7 +163,7 @@ public final class HeroIncrease extends HeroScreen {
     protected final void handleKey(int key) {
         String string;
         if (!this.editing) {
-            if (GameScreen.canvas.getGameAction(key) == 6) {
+            if (GameScreen.canvas.getGameAction(key) == Canvas.DOWN) {
                 // Down moves one row, three items, and wraps to row 0 from the last row.
                 if (this.selectedIndex < 3 * (this.values.length - 1)) {
                     this.selectRow((byte) (this.selectedIndex + 3));
@@ -170,7 +171,7 @@ public final class HeroIncrease extends HeroScreen {
                     this.selectRow((byte) 0);
                 }
                 return;
-            } else if (GameScreen.canvas.getGameAction(key) == 1) {
+            } else if (GameScreen.canvas.getGameAction(key) == Canvas.UP) {
                 if (this.selectedIndex > 0) {
                     this.selectRow((byte) (this.selectedIndex - 3));
                 } else {
@@ -181,7 +182,7 @@ public final class HeroIncrease extends HeroScreen {
             }
         } else {
             // raise the selected value
-            if (GameScreen.canvas.getGameAction(key) == 1) {
+            if (GameScreen.canvas.getGameAction(key) == Canvas.UP) {
                 if (this.freePoints <= 0) {
                     GameScreen.showAlert(StringTable.get(135),
                             StringTable.get(136));
@@ -247,7 +248,7 @@ public final class HeroIncrease extends HeroScreen {
                 }
             } else {
                 // lower the selected value
-                if (GameScreen.canvas.getGameAction(key) == 6) {
+                if (GameScreen.canvas.getGameAction(key) == Canvas.DOWN) {
                     // freePoints never exceeds totalPoints, so no more can be handed back than the
                     // screen started with.
                     if (this.freePoints + 1 > this.totalPoints) {
@@ -506,10 +507,10 @@ public final class HeroIncrease extends HeroScreen {
             if ((y >= iconY - iconHeight) && (y <= iconY + 2 * iconHeight)) {
                 if ((x >= leftX - iconHalfWidth) && (x <= leftX + 2 * iconHalfWidth)) {
                     // The left icon lowers and the right one raises, by sending the same game
-                    // actions as the keys: 6 for down, 1 for up.
-                    GameScreen.canvas.sendAction(6);
+                    // actions as the keys.
+                    GameScreen.canvas.sendAction(Canvas.DOWN);
                 } else if ((x >= rightX - iconHalfWidth) && (x <= rightX + 2 * iconHalfWidth)) {
-                    GameScreen.canvas.sendAction(1);
+                    GameScreen.canvas.sendAction(Canvas.UP);
                 }
             }
         } else {
