@@ -73,9 +73,7 @@ public final class HeroIncrease extends HeroScreen {
                 (short) (GameScreen.canvas.getWidth() - 32),
                 (short) ((GameScreen.canvas.getHeight() - headerHeight()) - SoftKeys.height()), false, false);
         mainPanel.cursorY = 10;
-        mainPanel.addText(StringTable.get(134)
-                + ":"
-                + "    " + "\f" + '4' + freeText + " / " + totalText, Fonts.body, false, -1);
+        mainPanel.addText(StringTable.get(134) + ":    \f4" + freeText + " / " + totalText, Fonts.body, false, -1);
         mainPanel.addIcon(HeroScreen.SEPARATOR,
                 (short) (mainPanel.width() / 2),
                 (short) (mainPanel.cursorY + 4 * GameScreen.imageHeight(ResourceLoader.load(HeroScreen.SEPARATOR))),
@@ -91,7 +89,7 @@ public final class HeroIncrease extends HeroScreen {
         valueTexts = new String[HeroCatalog.current.heroes.length][2];
 
         for (byte row = 0; row < HeroCatalog.current.heroes.length; ++row) {
-            statList.addText(HeroCatalog.current.heroes[row].name + "\f4" + String.valueOf(HeroCatalog.current.heroes[row].level)
+            statList.addText(HeroCatalog.current.heroes[row].name + "\f4" + HeroCatalog.current.heroes[row].level
                     + "\f7\ufffd\ufffd", Fonts.body, (byte) 2, false, -1);
             values[row][0] = (short) HeroCatalog.current.heroes[row].id;
             valueTexts[row][0] = String.valueOf(values[row][0]);
@@ -129,7 +127,7 @@ public final class HeroIncrease extends HeroScreen {
         mainPanel.add(bonusList);
 
         for (byte row = 0; row < HeroCatalog.current.skills.length; ++row) {
-            bonusList.addText(HeroCatalog.current.skills[row].name + "\f4" + String.valueOf(HeroCatalog.current.skills[row].level)
+            bonusList.addText(HeroCatalog.current.skills[row].name + "\f4" + HeroCatalog.current.skills[row].level
                     + "\f7\ufffd\ufffd", Fonts.body, (byte) 2, false, -1);
             bonusValues[row][0] = (short) HeroCatalog.current.skills[row].id;
             bonusLabels[row][0] = String.valueOf(bonusValues[row][0]);
@@ -161,7 +159,6 @@ public final class HeroIncrease extends HeroScreen {
 
     @Override
     protected final void handleKey(int key) {
-        String string;
         if (!this.editing) {
             if (GameScreen.canvas.getGameAction(key) == Canvas.DOWN) {
                 // Down moves one row, three items, and wraps to row 0 from the last row.
@@ -197,18 +194,15 @@ public final class HeroIncrease extends HeroScreen {
                 labelText.text = this.freeText + " / " + this.totalText;
                 // A row's change item is its name item plus two. The header count is mainPanel
                 // item 1, right after the label.
-                TextItem textItem = (TextItem) this.statList.itemAt((byte) (2 + this.selectedIndex));
+                TextItem textItem = (TextItem) this.statList.itemAt(2 + this.selectedIndex);
                 if (this.values[this.selectedIndex / 3][1] != 0) {
                     if (this.values[this.selectedIndex / 3][1] > 0) {
-                        string = "+" + this.valueTexts[this.selectedIndex / 3][1];
-                        textItem.text = string;
+                        textItem.text = "+" + this.valueTexts[this.selectedIndex / 3][1];
                     } else {
-                        string = this.valueTexts[this.selectedIndex / 3][1];
-                        textItem.text = string;
+                        textItem.text = this.valueTexts[this.selectedIndex / 3][1];
                     }
                 } else {
-                    string = " ";
-                    textItem.text = string;
+                    textItem.text = " ";
                 }
                 int[][] array;
                 // Bonuses change only when drops has been set. drops is indexed by hero row, and
@@ -232,14 +226,12 @@ public final class HeroIncrease extends HeroScreen {
                                     this.bonusLabels[bonus][1] = String.valueOf(this.bonusValues[bonus][1]);
                                     // Bonus rows also span three items, so the change of bonus b
                                     // sits at item 2 + 3b.
-                                    textItem = (TextItem) this.bonusList.itemAt((byte) (2 + bonus * 3));
+                                    textItem = (TextItem) this.bonusList.itemAt(2 + bonus * 3);
                                     if (this.bonusValues[bonus][1] > 0) {
-                                        string = "+" + this.bonusLabels[bonus][1];
-                                        textItem.text = string;
+                                        textItem.text = "+" + this.bonusLabels[bonus][1];
                                         break;
                                     }
-                                    string = this.bonusValues[bonus][1] == 0 ? "" : this.bonusLabels[bonus][1];
-                                    textItem.text = string;
+                                    textItem.text = this.bonusValues[bonus][1] == 0 ? "" : this.bonusLabels[bonus][1];
                                     break;
                                 }
                             }
@@ -268,18 +260,15 @@ public final class HeroIncrease extends HeroScreen {
                         this.valueTexts[this.selectedIndex / 3][1] = String.valueOf(this.values[this.selectedIndex / 3][1]);
                         TextItem labelText = (TextItem) this.mainPanel.itemAt(1);
                         labelText.text = this.freeText + " / " + this.totalText;
-                        TextItem textItem = (TextItem) this.statList.itemAt((byte) (2 + this.selectedIndex));
+                        TextItem textItem = (TextItem) this.statList.itemAt(2 + this.selectedIndex);
                         if (this.values[this.selectedIndex / 3][1] != 0) {
                             if (this.values[this.selectedIndex / 3][1] > 0) {
-                                string = "+" + this.valueTexts[this.selectedIndex / 3][1];
-                                textItem.text = string;
+                                textItem.text = "+" + this.valueTexts[this.selectedIndex / 3][1];
                             } else {
-                                string = this.valueTexts[this.selectedIndex / 3][1];
-                                textItem.text = string;
+                                textItem.text = this.valueTexts[this.selectedIndex / 3][1];
                             }
                         } else {
-                            string = " ";
-                            textItem.text = string;
+                            textItem.text = " ";
                         }
                         int[][] rewards;
                         if (this.drops == null) {
@@ -297,18 +286,15 @@ public final class HeroIncrease extends HeroScreen {
                                         if (this.bonusValues[bonus][0] == rewards[reward][0]) {
                                             this.bonusValues[bonus][1] = (short) (this.bonusValues[bonus][1] - rewards[reward][1]);
                                             this.bonusLabels[bonus][1] = String.valueOf(this.bonusValues[bonus][1]);
-                                            textItem = (TextItem) this.bonusList.itemAt((byte) (2 + bonus * 3));
+                                            textItem = (TextItem) this.bonusList.itemAt(2 + bonus * 3);
                                             if (this.bonusValues[bonus][1] != 0) {
                                                 if (this.bonusValues[bonus][1] > 0) {
-                                                    string = "+" + this.bonusLabels[bonus][1];
-                                                    textItem.text = string;
+                                                    textItem.text = "+" + this.bonusLabels[bonus][1];
                                                 } else {
-                                                    string = this.bonusLabels[bonus][1];
-                                                    textItem.text = string;
+                                                    textItem.text = this.bonusLabels[bonus][1];
                                                 }
                                             } else {
-                                                string = "";
-                                                textItem.text = string;
+                                                textItem.text = "";
                                             }
                                             break;
                                         }
