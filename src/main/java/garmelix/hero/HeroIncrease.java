@@ -190,8 +190,8 @@ public final class HeroIncrease extends HeroScreen {
                 this.freeText = String.valueOf(this.freePoints);
                 ++this.values[this.selectedIndex / 3][1];
                 this.valueTexts[this.selectedIndex / 3][1] = String.valueOf(this.values[this.selectedIndex / 3][1]);
-                TextItem labelText = (TextItem) this.mainPanel.itemAt(1);
-                labelText.text = this.freeText + " / " + this.totalText;
+                TextItem countText = (TextItem) this.mainPanel.itemAt(1);
+                countText.text = this.freeText + " / " + this.totalText;
                 // A row's change item is its name item plus two. The header count is mainPanel
                 // item 1, right after the label.
                 TextItem textItem = (TextItem) this.statList.itemAt(2 + this.selectedIndex);
@@ -204,25 +204,25 @@ public final class HeroIncrease extends HeroScreen {
                 } else {
                     textItem.text = " ";
                 }
-                int[][] array;
+                int[][] rewards;
                 // Bonuses change only when drops has been set. drops is indexed by hero row, and
                 // each reward is a pair {skill id, amount}.
                 if (this.drops == null) {
                     return;
                 } else {
-                    array = null;
+                    rewards = null;
                     if (this.selectedIndex / 3 >= 0) {
                         if (this.selectedIndex / 3 < this.drops.length) {
-                            array = this.drops[this.selectedIndex / 3].rewards;
+                            rewards = this.drops[this.selectedIndex / 3].rewards;
                         }
                     }
-                    if (array != null) {
-                        for (byte reward = 0; reward < array.length; ++reward) {
+                    if (rewards != null) {
+                        for (byte reward = 0; reward < rewards.length; ++reward) {
                             for (byte bonus = 0; bonus < this.bonusValues.length; ++bonus) {
                                 // For each reward, only the first skill with a matching id is
                                 // updated.
-                                if (this.bonusValues[bonus][0] == array[reward][0]) {
-                                    this.bonusValues[bonus][1] = (short) (this.bonusValues[bonus][1] + array[reward][1]);
+                                if (this.bonusValues[bonus][0] == rewards[reward][0]) {
+                                    this.bonusValues[bonus][1] = (short) (this.bonusValues[bonus][1] + rewards[reward][1]);
                                     this.bonusLabels[bonus][1] = String.valueOf(this.bonusValues[bonus][1]);
                                     // Bonus rows also span three items, so the change of bonus b
                                     // sits at item 2 + 3b.
@@ -258,8 +258,8 @@ public final class HeroIncrease extends HeroScreen {
                         this.freeText = String.valueOf(this.freePoints);
                         --this.values[this.selectedIndex / 3][1];
                         this.valueTexts[this.selectedIndex / 3][1] = String.valueOf(this.values[this.selectedIndex / 3][1]);
-                        TextItem labelText = (TextItem) this.mainPanel.itemAt(1);
-                        labelText.text = this.freeText + " / " + this.totalText;
+                        TextItem countText = (TextItem) this.mainPanel.itemAt(1);
+                        countText.text = this.freeText + " / " + this.totalText;
                         TextItem textItem = (TextItem) this.statList.itemAt(2 + this.selectedIndex);
                         if (this.values[this.selectedIndex / 3][1] != 0) {
                             if (this.values[this.selectedIndex / 3][1] > 0) {
@@ -310,18 +310,18 @@ public final class HeroIncrease extends HeroScreen {
 
     private boolean canAfford() {
         // Sum of all negative changes, so zero or below.
-        int minus1 = 0;
+        int loweredSum = 0;
         //если требуются поинты, а их нет
         for (int idx = 0; idx < this.values.length; ++idx) {
             if (this.values[idx][1] < 0) {
-                minus1 += this.values[idx][1];
+                loweredSum += this.values[idx][1];
             }
         }
 
         // Once the lowered rows already add up to totalPoints, a row at zero or below may not be
         // lowered further. A row above zero may still be lowered, since that only takes back a
         // raise.
-        if (totalPoints + minus1 <= 0) {
+        if (totalPoints + loweredSum <= 0) {
             if (this.values[this.selectedIndex / 3][1] <= 0) {
                 return false;
             }
