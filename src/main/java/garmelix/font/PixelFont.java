@@ -145,7 +145,7 @@ public final class PixelFont {
 	private int charWidth(char ch) {
 		//array fetching might throw an exception
 		try {
-			return fileData[(normalizeChar((int)ch) - 32)*3 + 2];
+			return fileData[(normalizeChar(ch) - 32)*3 + 2];
 		} catch (Exception e) {
 			NetClient.log("charWidth"+e.toString());
 			return 0;
@@ -168,7 +168,7 @@ public final class PixelFont {
 											int clipX, int clipY, int clipW, int clipH) {
 		//array fetching might throw an exception
 		try {
-			int cc = normalizeChar((int)ch);
+			int cc = normalizeChar(ch);
 
 			// char width from data file
 			int width = charWidth(ch);
